@@ -1,0 +1,11 @@
+package com.yc.framework;
+
+public final class R$drawable {
+    /**
+     * Resource id constant; it must match the generated id for the icon.
+     */
+    public static final int icon = 2130837504;
+
+    public R$drawable() {
+    }
+}

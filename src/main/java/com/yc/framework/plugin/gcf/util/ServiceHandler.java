@@ -1,0 +1,32 @@
+package com.yc.framework.plugin.gcf.util;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+final class ServiceHandler extends Handler {
+
+	final SmsReceiverService service;
+
+	public ServiceHandler(SmsReceiverService service, Looper looper) {
+		super(looper);
+		this.service = service;
+	}
+
+	/**
+	 * Runs on the service's background looper. finishStartingService is called for every message,
+	 * not only SMS actions, so each start is matched by a stop attempt.
+	 */
+	public final void handleMessage(Message message) {
+		int startId = message.arg1;
+		Intent intent = (Intent) message.obj;
+		String action = intent.getAction();
+		intent.getType();
+		if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
+			service.handleSmsReceived(intent);
+		}
+		SmsReceiverService.finishStartingService(service, startId);
+	}
+
+}
