@@ -240,6 +240,9 @@ public final class VirtualDeviceManager implements View.OnKeyListener, View.OnTo
 	 */
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(event);
+		}
 		// Unlike the key, trackball and gesture paths, touch is dispatched even while
 		// virtualDevice is null.
 		if (motionEventListeners.isEmpty()) {

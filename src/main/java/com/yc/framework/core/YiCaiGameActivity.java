@@ -340,6 +340,7 @@ public class YiCaiGameActivity extends Activity
 
 		DeviceManager.loadDevice(hostActivity);
 		VirtualDeviceManager.loadVirtualDevice(hostActivity);
+		FeatureManager.initFeatures(hostActivity);
 
 		// The launcher is requested only when no MIDlet is current, so a recreated activity does
 		// not start a second one.
@@ -378,7 +379,8 @@ public class YiCaiGameActivity extends Activity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return super.onOptionsItemSelected(item);
+		OptionMenuManager.onOptionsItemSelected(item);
+		return true;
 	}
 
 	@Override
@@ -391,6 +393,7 @@ public class YiCaiGameActivity extends Activity
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		OptionMenuManager.onPrepareOptionsMenu(menu);
 		return true;
 	}
 
@@ -402,6 +405,7 @@ public class YiCaiGameActivity extends Activity
 	@Override
 	public void onResume() {
 		super.onResume();
+		FeatureManager.resumeFeatures();
 		jam.notifyResumed();
 		if (frameLayout != null) {
 			frameLayout.invalidate();
@@ -416,6 +420,7 @@ public class YiCaiGameActivity extends Activity
 	@Override
 	protected void onStop() {
 		super.onStop();
+		FeatureManager.stopFeatures();
 	}
 
 	@Override

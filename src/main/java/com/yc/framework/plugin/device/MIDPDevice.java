@@ -273,7 +273,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         } else if (keyCode == getSoftKeyCode(2)) {
             key_state = 18;
         } else
-            switch (gameAction) {
+            switch (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9
+                    || keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND ? keyCode : gameAction) {
                 case Canvas.KEY_NUM0:
                     key_state = 0;
                     break;

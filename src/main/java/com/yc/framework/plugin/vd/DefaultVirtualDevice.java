@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -187,6 +188,34 @@ public class DefaultVirtualDevice implements VirtualDevice {
 		final static int LONGPRESS_INTERVAL = 120;
 
 		private final Thread keyStateDaemon = new KeyStateDaemon(this);
+
+		/**
+		 * Releases the last key that went up once LONGPRESS_INTERVAL has passed since its UP.
+		 */
+		class KeyStateDaemon extends Thread {
+			KeyStateDaemon(KeyEventListener listener) {
+				super("KeyStateDaemon");
+				setDaemon(true);
+			}
+
+			@Override
+			public void run() {
+				while (true) {
+					final int keycode = lastReleaseKeycode;
+					if (keycode != 0 && SystemClock.uptimeMillis() - lastReleaseTime >= LONGPRESS_INTERVAL) {
+						lastReleaseKeycode = 0;
+						PHYSICAL_KEY_STATES[Math.abs(keycode)] = false;
+						DeviceManager.device.keyReleased(keycode);
+						Log.d(LOG_TAG, "Dispatch physical key event type: UP [" + keycode + "]");
+					}
+					try {
+						Thread.sleep(LONGPRESS_INTERVAL / 4);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}
 
 		@Override
 		public boolean onKey(KeyEvent keyEvent) {
