@@ -48,17 +48,18 @@ public class MIDPDeviceTest {
 	}
 
 	@Test
-	public void streamsPlayThroughMediaPlayer() throws Exception {
+	public void assetsAndStreamsPlayThroughMediaPlayer() throws Exception {
 		TestApp.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Player player = play("audio/midi", 1);
-		assertEquals("audio/midi", player.getContentType());
-		player.start();
-		assertEquals(State.STARTED, state(player));
-		player.stop();
-		assertEquals(State.PAUSED, state(player));
-		player.close();
-		assertEquals(State.END, state(player));
+		for (Player player : new Player[] { DeviceManager.device.createPlayer("/test.mid"), play("audio/midi", 1) }) {
+			assertEquals("audio/midi", player.getContentType());
+			player.start();
+			assertEquals(State.STARTED, state(player));
+			player.stop();
+			assertEquals(State.PAUSED, state(player));
+			player.close();
+			assertEquals(State.END, state(player));
+		}
 	}
 
 	@Test
