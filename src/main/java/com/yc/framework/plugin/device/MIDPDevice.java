@@ -569,7 +569,7 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         // Default the file is MEDIA_TEMP_FILE + int as the file name
         // eg: temp1.mp3
         FileOutputStream fos = activity.openFileOutput(MEDIA_TEMP_FILE
-                + tempCount + prefix, 0);
+                + tempCount + prefix, 1);
         byte[] data = new byte[256];
         int len = 0;
         // The whole stream is copied to a private file before playback, in 256-byte chunks, until
