@@ -154,11 +154,11 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 
 	@Override
 	public void recv(SmsMessage message) {
+		// Holds only the latest message; a newer arrival replaces one that has not been read yet.
+		smsMessage = message;
 		if (listener != null) {
 			listener.notifyIncomingMessage(this);
 		}
-		// Holds only the latest message; a newer arrival replaces one that has not been read yet.
-		smsMessage = message;
 	}
 
 	@Override
@@ -240,11 +240,12 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 			strAddr = bmsg.getAddress();
 			nPos = strAddr.indexOf(":");
 			if (nPos != -1) {
-				// The text after ':' is parsed as a short: "+123:5000" gives port 5000, while
-				// ports above 32767 throw NumberFormatException.
+				// The text after ':' is parsed as a short: "+123:5000" gives number "+123" and port
+				// 5000, while ports above 32767 throw NumberFormatException.
 				nPort = Short.parseShort(strAddr.substring(nPos + 1));
+				strAddr = strAddr.substring(0, nPos);
 			}
-			sendBinaryMsg(bmsg.getAddress(), nPort, bmsg.getPayloadData(), sentPending);
+			sendBinaryMsg(strAddr, nPort, bmsg.getPayloadData(), sentPending);
 		}
 
 		synchronized (this) {
