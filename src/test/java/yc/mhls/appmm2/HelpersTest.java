@@ -43,6 +43,9 @@ public class HelpersTest {
 			result(app, 1, "5001");
 			result(app, 1, null);
 			assertFalse(charge.chargeSuccess());
+			result(app, 1, "5001");
+			shadowOf(app).callOnActivityResult(1, 0, new Intent());
+			assertFalse(charge.chargeSuccess());
 		} finally {
 			charge.setRequestCode(5000);
 			charge.setStarted(false);

@@ -293,12 +293,12 @@ public class YiCaiGameActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			// For request code 1, a ChargeResult that is null or not a number is caught and
-			// reported as 5000.
+			// For request code 1, a ChargeResult that is missing (also with no extras at all) or
+			// not a number is caught and reported as 5000.
 			if (data != null) {
-				Object obj = data.getExtras().get("ChargeResult");
 				int resultCode1 = 5000;
 				try {
+					Object obj = data.getExtras().get("ChargeResult");
 					resultCode1 = Integer.parseInt(obj.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
