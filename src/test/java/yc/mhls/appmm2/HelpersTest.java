@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View.MeasureSpec;
+import android.widget.VideoView;
 
 import app.resources.ResourceLoader;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Properties;
 
 @RunWith(MidpTestRunner.class)
@@ -75,10 +77,16 @@ public class HelpersTest {
 	}
 
 	@Test
-	public void sviewTakesTheOfferedSize() {
+	public void sviewTakesTheOfferedSize() throws Exception {
 		Sview view = new Sview(TestApp.start());
+		// a square video: a plain VideoView would keep its aspect ratio
+		for (String size : new String[] { "mVideoWidth", "mVideoHeight" }) {
+			Field f = VideoView.class.getDeclaredField(size);
+			f.setAccessible(true);
+			f.setInt(view, 100);
+		}
 		view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(200, MeasureSpec.AT_MOST));
+				MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
 		assertEquals(300, view.getMeasuredWidth());
 		assertEquals(200, view.getMeasuredHeight());
 	}
