@@ -25,7 +25,7 @@ public final class YiCaiGameView extends SurfaceView implements Callback,
 
 	private boolean isAttached;
 
-	private boolean finishRepaint = true;
+	private volatile boolean finishRepaint = true;
 
 	private SurfaceHolder surfaceHolder;
 	private boolean surfaceCreated;
