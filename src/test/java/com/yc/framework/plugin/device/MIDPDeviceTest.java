@@ -1,132 +1,165 @@
 package com.yc.framework.plugin.device;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.os.Vibrator;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.yc.framework.core.DeviceManager;
-import com.yc.framework.plugin.Device;
-import com.yc.framework.plugin.device.util.AndroidMediaPlayer;
-import com.yc.framework.plugin.device.util.NullPlayer;
+import com.yc.framework.core.VirtualDeviceManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.State;
-
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.util.Properties;
-
-import javax.microedition.media.MediaException;
-import javax.microedition.media.Player;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import yc.mhls.appmm2.MidpTestRunner;
 import yc.mhls.appmm2.TestApp;
+import yc.mhls.appmm2.TestCanvas;
 
 @RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w480dp-h640dp", shadows = MIDPDeviceTest.ShadowGameSurface.class)
 public class MIDPDeviceTest {
 
-	private static Player play(String type, int content) throws IOException {
-		return DeviceManager.device.createPlayer(new ByteArrayInputStream(new byte[] { (byte) content }), type);
+	/** A surface, created once its view is attached, that can be drawn on. */
+	@Implements(SurfaceView.class)
+	public static class ShadowGameSurface extends ShadowSurfaceView {
+		private final SurfaceHolder holder = new FakeSurfaceHolder() {
+			public void addCallback(SurfaceHolder.Callback callback) {
+				super.addCallback(callback);
+				callback.surfaceCreated(this);
+			}
+
+			public android.graphics.Canvas lockCanvas() {
+				return new android.graphics.Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888));
+			}
+		};
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
 	}
 
-	private static State state(Player player) throws Exception {
-		java.lang.reflect.Field f = AndroidMediaPlayer.class.getDeclaredField("mediaPlayer");
-		f.setAccessible(true);
-		return shadowOf((MediaPlayer) f.get(player)).getState();
+	/** The clip of each surface update from now on. */
+	private static List<Rect> surfaceUpdates() {
+		List<Rect> clips = Collections.synchronizedList(new ArrayList<Rect>());
+		VirtualDeviceManager.addLayer((canvas, clip) -> clips.add(clip));
+		return clips;
 	}
 
 	@Test
-	public void assetsAndStreamsPlayThroughMediaPlayer() throws Exception {
+	public void setCurrentShowsCanvasesOnTheGameViewAndAlertsAsDialogs() {
 		TestApp.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		for (Player player : new Player[] { DeviceManager.device.createPlayer("/test.mid"), play("audio/midi", 1) }) {
-			assertEquals("audio/midi", player.getContentType());
-			player.start();
-			assertEquals(State.STARTED, state(player));
-			player.stop();
-			assertEquals(State.PAUSED, state(player));
-			player.close();
-			assertEquals(State.END, state(player));
-		}
+		TestCanvas canvas = TestCanvas.show(new TestCanvas());
+		assertSame(canvas, Display.getDisplay(null).getCurrent());
+		assertSame(DeviceManager.device.getSurfaceUpdater().getSurfaceView(),
+				TestApp.controller.get().getCurrentView());
+
+		Alert info = TestCanvas.show(new Alert("提示", "info", null, AlertType.INFO));
+		Dialog infoDialog = ShadowDialog.getLatestDialog();
+		assertTrue(infoDialog.isShowing());
+		assertSame(info, Display.getDisplay(null).getCurrent());
+		Alert confirm = new Alert("确认", "confirm", null, AlertType.CONFIRMATION);
+		confirm.setTimeout(0);
+		TestCanvas.show(confirm);
+		Dialog confirmDialog = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(info.getDefaultTimeout()));
+		assertFalse(infoDialog.isShowing());
+		assertTrue(confirmDialog.isShowing());
 	}
 
 	@Test
-	public void playersFollowTheContentType() throws Exception {
-		Activity activity = TestApp.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		String[] types = { "audio/midi", "audio/mpeg", "audio/amr", "audio/x-wav" };
-		String[] files = { "temp0.mid", "temp1.mp3", "temp2.amr", "temp3.wav" };
-		for (int i = 0; i < types.length; i++) {
-			assertEquals(types[i], play(types[i], i).getContentType());
-			assertTrue(new File(activity.getFilesDir(), files[i]).exists());
-		}
-		for (int i = 4; i <= 20; i++) {
-			play("audio/mpeg", i);
-		}
-		assertFalse(new File(activity.getFilesDir(), "temp20.mp3").exists());
-		FileInputStream in = new FileInputStream(new File(activity.getFilesDir(), "temp0.mp3"));
-		assertEquals(20, in.read());
-		in.close();
-		assertTrue(play("video/mp4", 0) instanceof NullPlayer);
-		assertTrue(DeviceManager.device.createPlayer("/bin/yc.png") instanceof NullPlayer);
-		try {
-			DeviceManager.device.createPlayer("/none.mid");
-			fail();
-		} catch (MediaException e) {
-		}
-		try {
-			DeviceManager.device.createPlayer(null, "audio/midi");
-			fail();
-		} catch (IOException e) {
-			assertFalse(e instanceof MediaException);
-		}
-	}
-
-	@Test
-	public void volumeFollowsMuteAndTheVolumeSetting() {
+	public void canvasesDrawIntoTheBufferAndEachPushUpdatesTheSurfaceScaledToTheWindow() {
 		TestApp.start();
-		AudioManager audio = (AudioManager) TestApp.controller.get().getSystemService(Context.AUDIO_SERVICE);
-		Device device = DeviceManager.device;
-		device.setDeviceVolume(5);
-		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		device.mute();
-		device.setDeviceVolume(3);
-		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		device.unmute();
-		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		List<Rect> updates = surfaceUpdates();
+		TestCanvas.show(new TestCanvas());
+		var game = TestCanvas.show(new GameCanvas() {
+			void draw() {
+				Graphics g = getGraphics();
+				g.setColor(0x00FF00);
+				g.fillRect(0, 200, getWidth(), 120);
+				flushGraphics();
+				flushGraphics(10, 20, 30, 40);
+			}
+		});
+		game.draw();
+		DeviceManager.device.repaintClip(0, 0, game.getWidth(), game.getHeight());
+		assertEquals(asList(null, null, null, new Rect(10, 20, 40, 60), null), updates);
+		Bitmap screen = TestApp.screen();
+		assertEquals(0xFF00FF00, screen.getPixel(400, 600));
+		assertEquals(0xFF000000 | TestCanvas.COLOR, screen.getPixel(230, 10));
+		assertTrue(blended(screen));
+		VirtualDeviceManager.virtualDevice.turnOffFeature(-13);
+		assertFalse(blended(TestApp.screen()));
+	}
 
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
-		Properties settings = new Properties();
-		settings.setProperty("volumecontrol.enable", "false");
-		MIDPDevice fixed = new MIDPDevice();
-		fixed.onCreate(settings);
-		fixed.setDeviceVolume(3);
-		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2,
-				audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		fixed.setDeviceVolume(0);
-		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		fixed.onDestroy();
-		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	/** Whether row 10 mixes the colour with black. */
+	private static boolean blended(Bitmap screen) {
+		for (int x = 0; x < screen.getWidth(); x++) {
+			int pixel = screen.getPixel(x, 10) & 0xFFFFFF;
+			if (pixel != 0 && pixel != TestCanvas.COLOR) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
-	public void vibrateRunsTheVibrator() {
-		Activity activity = TestApp.start();
-		assertTrue(DeviceManager.device.vibrate(300));
-		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-		assertTrue(shadowOf(vibrator).isVibrating());
-		assertEquals(300, shadowOf(vibrator).getMilliseconds());
+	public void forceRepaintPushesTheLastClipWhenNothingRepaintsUntilDestroyed() throws Exception {
+		TestApp.start();
+		MIDPDevice device = TestCanvas.deviceWith("forceRepaint", "true");
+		TestCanvas.show(new TestCanvas());
+		List<Rect> updates = surfaceUpdates();
+		device.repaintClip(10, 20, 30, 40);
+		updates.clear();
+		Thread.sleep(2500);
+		assertTrue(updates.contains(new Rect(10, 20, 40, 60)));
+		device.onDestroy();
+		Thread.sleep(150);
+		updates.clear();
+		Thread.sleep(1300);
+		assertTrue(updates.isEmpty());
+	}
+
+	@Test
+	public void callSeriallyRunsOnceTheRepaintInProgressHasFinished() throws Exception {
+		TestApp.start();
+		List<String> order = Collections.synchronizedList(new ArrayList<String>());
+		Thread caller = new Thread(() -> DeviceManager.device.callSerially(() -> order.add("run")));
+		caller.setDaemon(true);
+		VirtualDeviceManager.addLayer((canvas, clip) -> {
+			caller.start();
+			LockSupport.parkNanos(300000000L);
+			order.add("drawn");
+		});
+		DeviceManager.device.repaint();
+		caller.join(2000);
+		Thread.sleep(500);
+		assertEquals(asList("drawn", "run"), order);
 	}
 }
