@@ -3,14 +3,11 @@ package com.yc.framework.plugin.device.util;
 import android.graphics.Bitmap;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
-public class AndroidImmutableImage extends Image {
-
-	private final Bitmap bitmap;
+public class AndroidImmutableImage extends AndroidImage {
 
 	public AndroidImmutableImage(Bitmap bitmap) {
-		this.bitmap = bitmap;
+		super(bitmap);
 	}
 
 	/**
@@ -18,20 +15,6 @@ public class AndroidImmutableImage extends Image {
 	 */
 	public AndroidImmutableImage(AndroidMutableImage image) {
 		this(image.getBitmap().copy(Bitmap.Config.ARGB_8888, false));
-	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
-	@Override
-	public int getWidth() {
-		return bitmap.getWidth();
-	}
-
-	@Override
-	public int getHeight() {
-		return bitmap.getHeight();
 	}
 
 	@Override
