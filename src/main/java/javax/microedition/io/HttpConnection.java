@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public interface HttpConnection extends Connection {
-	String HEAD = "HEAD";
 	String GET = "GET";
 	String POST = "POST";
 	int HTTP_OK = 200;

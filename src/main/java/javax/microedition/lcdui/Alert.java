@@ -9,7 +9,6 @@ import com.yc.framework.core.JavaApplicationManager;
  * Shown by the device as a dialog with the alert's text in its view.
  */
 public class Alert extends Screen {
-	public static final int FOREVER = -2;
 
 	private static final int DEFAULT_TIMEOUT = 2000;
 
