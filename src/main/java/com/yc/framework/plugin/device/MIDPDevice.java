@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -132,9 +133,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
      * the base key code definition is in NamedAndSpecialKeys class
      */
     private void initProperties(Properties initSettings) {
-        // Every setting is parsed inside this one try block. The first value that fails to parse
-        // silently ends parsing, and all later settings keep their defaults. That includes the key
-        // mappings below, which come last.
+        // Numbers are trimmed. A malformed one is reported and leaves its setting as it was, so
+        // the settings after it, the key mappings last among them, are still read.
         try {
             if (initSettings.containsKey("screen.fullscreen")) {
                 this.fullScreenMode = Boolean.parseBoolean(initSettings
@@ -143,8 +143,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
             if (initSettings.containsKey("screen.width")) {
                 // These assign the static width and height, shared by every instance. When a
                 // dimension is absent it falls back to the activity's default display size.
-                this.width = Integer.parseInt(initSettings
-                        .getProperty("screen.width"));
+                this.width = parseSetting(initSettings,
+                        "screen.width", this.width);
             } else {
                 this.width = ((Activity) JavaApplicationManager.getInstance()
                         .getAndroidActivityProxy().getActivity())
@@ -152,8 +152,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
             }
 
             if (initSettings.containsKey("screen.height")) {
-                this.height = Integer.parseInt(initSettings
-                        .getProperty("screen.height"));
+                this.height = parseSetting(initSettings,
+                        "screen.height", this.height);
             } else {
                 this.height = ((Activity) JavaApplicationManager.getInstance()
                         .getAndroidActivityProxy().getActivity())
@@ -161,8 +161,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
             }
 
             if (initSettings.containsKey("colorCount")) {
-                this.numColors = Integer.parseInt(initSettings
-                        .getProperty("colorCount"));
+                this.numColors = parseSetting(initSettings,
+                        "colorCount", this.numColors);
             }
 
             if (initSettings.containsKey("isColor")) {
@@ -188,13 +188,13 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
             }
 
             if (initSettings.containsKey("alphaLevelCount")) {
-                this.numAlphaLevels = Integer.parseInt(initSettings
-                        .getProperty("alphaLevelCount"));
+                this.numAlphaLevels = parseSetting(initSettings,
+                        "alphaLevelCount", this.numAlphaLevels);
             }
 
             if (initSettings.containsKey("key.interval")) {
-                this.key_interval = Integer.parseInt(initSettings
-                        .getProperty("key.interval"));
+                this.key_interval = parseSetting(initSettings,
+                        "key.interval", this.key_interval);
             }
 
             if (initSettings.containsKey("forceRepaint")) {
@@ -203,16 +203,16 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
             }
 
             if (initSettings.containsKey("font.size.large")) {
-                AndroidFontManager.SIZE_LARGE = Integer
-                        .parseInt(initSettings.getProperty("font.size.large"));
+                AndroidFontManager.SIZE_LARGE = parseSetting(initSettings,
+                        "font.size.large", AndroidFontManager.SIZE_LARGE);
             }
             if (initSettings.containsKey("font.size.medium")) {
-                AndroidFontManager.SIZE_MEDIUM = Integer.parseInt(initSettings
-                        .getProperty("font.size.medium"));
+                AndroidFontManager.SIZE_MEDIUM = parseSetting(initSettings,
+                        "font.size.medium", AndroidFontManager.SIZE_MEDIUM);
             }
             if (initSettings.containsKey("font.size.small")) {
-                AndroidFontManager.SIZE_SMALL = Integer.parseInt(initSettings
-                        .getProperty("font.size.small"));
+                AndroidFontManager.SIZE_SMALL = parseSetting(initSettings,
+                        "font.size.small", AndroidFontManager.SIZE_SMALL);
             }
 
             // set volume
@@ -230,34 +230,42 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
                 System.setProperty(tempKey, tempValue);
             }
 
-            // Digit keys are stored under "NUM_0" to "NUM_9", not under their property names. Key
-            // values are trimmed before parsing. The numeric settings above are not, so
-            // surrounding spaces there throw and end parsing.
+            // Digit keys are stored under "NUM_0" to "NUM_9", not under their property names. A
+            // malformed key code maps the key to 0, which no key sends.
             for (int i = 0; i < 10; i++) {
                 if (initSettings.containsKey("key." + i)) {
-                    int value = Integer.parseInt(initSettings.getProperty(
-                            "key." + i).trim());
+                    int value = parseSetting(initSettings, "key." + i, 0);
                     KEY_NAME_AND_CODE.put("NUM_" + i, value);
                 }
             }
 
             for (int i = 0; i < NAME_KEYS.length; i++) {
                 if (initSettings.containsKey("key." + NAME_KEYS[i])) {
-                    int value = Integer.parseInt(initSettings.getProperty(
-                            "key." + NAME_KEYS[i]).trim());
+                    int value = parseSetting(initSettings, "key." + NAME_KEYS[i], 0);
                     KEY_NAME_AND_CODE.put(NAME_KEYS[i], value);
                 }
             }
 
             for (int i = 0; i < SPECIAL_KEYS.length; i++) {
                 if (initSettings.containsKey("key." + SPECIAL_KEYS[i])) {
-                    int value = Integer.parseInt(initSettings.getProperty(
-                            "key." + SPECIAL_KEYS[i]).trim());
+                    int value = parseSetting(initSettings, "key." + SPECIAL_KEYS[i], 0);
                     KEY_NAME_AND_CODE.put(SPECIAL_KEYS[i], value);
                 }
             }
         } catch (Exception e) {
 
+        }
+    }
+
+    /**
+     * A number setting, trimmed. A malformed one is reported and the current value is returned.
+     */
+    private static int parseSetting(Properties settings, String key, int current) {
+        try {
+            return Integer.parseInt(settings.getProperty(key).trim());
+        } catch (NumberFormatException e) {
+            Log.w("MIDPDevice", "Malformed setting " + key + "=" + settings.getProperty(key));
+            return current;
         }
     }
 
@@ -333,9 +341,7 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
             if (keyState == 0) {
                 actualKeyState |= (1 << key_state);
             } else {
-                // A release toggles the bit with XOR. It clears only a bit that the matching press
-                // set.
-                actualKeyState ^= (1 << key_state);
+                actualKeyState &= ~(1 << key_state);
             }
         }
 
@@ -362,7 +368,7 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
                     || keyCode == Canvas.FIRE || keyCode == 9
                     || keyCode == 10 || keyCode == 11
                     || keyCode == 12) {
-                gameCanvas_keyState ^= (1 << keyCode);
+                gameCanvas_keyState &= ~(1 << keyCode);
             }
         }
 
@@ -434,7 +440,13 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         if (name == null)
             throw new NullPointerException();
 
-        return createImage(getResourceAsStream(name));
+        InputStream stream = getResourceAsStream(name);
+        try {
+            return createImage(stream);
+        } finally {
+            if (stream != null)
+                stream.close();
+        }
     }
 
     @Override
@@ -569,16 +581,19 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         // Default the file is MEDIA_TEMP_FILE + int as the file name
         // eg: temp1.mp3
         FileOutputStream fos = activity.openFileOutput(MEDIA_TEMP_FILE
-                + tempCount + prefix, 1);
+                + tempCount + prefix, Activity.MODE_PRIVATE);
         byte[] data = new byte[256];
         int len = 0;
         // The whole stream is copied to a private file before playback, in 256-byte chunks, until
         // read returns 0 or less.
-        while ((len = stream.read(data)) > 0) {
-            fos.write(data, 0, len);
+        try {
+            while ((len = stream.read(data)) > 0) {
+                fos.write(data, 0, len);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        fos.flush();
-        fos.close();
         fos = null;
 
         try {
@@ -638,10 +653,12 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
             AssetFileDescriptor afd = ((Activity) JavaApplicationManager
                     .getInstance().getAndroidActivityProxy().getActivity())
                     .getAssets().openFd(path);
-            mPlayer.setDataSource(afd.getFileDescriptor(),
-                    afd.getStartOffset(), afd.getLength());
-
-            afd.close();
+            try {
+                mPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             AndroidMediaPlayer res = new AndroidMediaPlayer(mPlayer);
             res.setContentType(type);
@@ -1249,7 +1266,7 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         daemonCount = 0;
     }
 
-    private boolean repaintDaemon = false;
+    private volatile boolean repaintDaemon = false;
 
     @Override
     public void run() {
@@ -1279,7 +1296,7 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
 
     }
 
-    private int daemonCount = 0;
+    private volatile int daemonCount = 0;
 
     @Override
     public void setDeviceVolume(int volume) {

@@ -227,11 +227,13 @@ public class DefaultVirtualDevice implements VirtualDevice {
 
 			final int type = keyEvent.getAction();
 			final int keycode;
-			// Back is handled before key translation: it pauses the game, shows the exit prompt
-			// and never reaches the device.
+			// Back is handled before key translation: its DOWN pauses the game and shows the exit
+			// prompt, and neither of its actions reaches the device.
 			if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && YiCaiGameActivity.hostActivity != null) {
-				((YiCaiGameActivity) YiCaiGameActivity.hostActivity).jam.notifyPaused();
-				((YiCaiGameActivity) YiCaiGameActivity.hostActivity).showExit();
+				if (type == KeyEvent.ACTION_DOWN) {
+					((YiCaiGameActivity) YiCaiGameActivity.hostActivity).jam.notifyPaused();
+					((YiCaiGameActivity) YiCaiGameActivity.hostActivity).showExit();
+				}
 				return true;
 			}
 			keycode = DeviceManager.device.transNativeKeyCode(keyEvent.getKeyCode());

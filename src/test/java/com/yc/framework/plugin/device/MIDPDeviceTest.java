@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.microedition.lcdui.Alert;
@@ -127,6 +128,19 @@ public class MIDPDeviceTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void aMalformedOrSpacePaddedSettingLosesNoOtherSetting() {
+		TestApp.start();
+		Properties settings = new Properties();
+		settings.setProperty("screen.width", "200 ");
+		settings.setProperty("alphaLevelCount", "many");
+		settings.setProperty("key.interval", "50");
+		MIDPDevice device = new MIDPDevice();
+		device.onCreate(settings);
+		assertEquals(200, device.getWidth());
+		assertEquals(50, device.key_interval);
 	}
 
 	@Test

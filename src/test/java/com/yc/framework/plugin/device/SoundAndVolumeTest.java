@@ -66,6 +66,7 @@ public class SoundAndVolumeTest {
 	public void playersFollowTheContentType() throws Exception {
 		Activity activity = TestApp.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		activity.getApplicationInfo().targetSdkVersion = 24; // refuses world-readable files
 		String[] types = { "audio/midi", "audio/mpeg", "audio/amr", "audio/x-wav" };
 		String[] files = { "temp0.mid", "temp1.mp3", "temp2.amr", "temp3.wav" };
 		for (int i = 0; i < types.length; i++) {

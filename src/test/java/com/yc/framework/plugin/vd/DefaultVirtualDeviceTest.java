@@ -4,9 +4,11 @@ import static android.view.KeyEvent.ACTION_DOWN;
 import static android.view.KeyEvent.ACTION_UP;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -82,11 +84,13 @@ public class DefaultVirtualDeviceTest {
 				canvas.events);
 		assertEquals(0, DeviceManager.device.getActualKeyState());
 
+		key(ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
 		GameCanvas game = TestCanvas.show(new GameCanvas() {
 		});
 		key(ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(1 << Canvas.LEFT, game.getKeyStates());
 		release(KeyEvent.KEYCODE_DPAD_LEFT);
+		release(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(0, game.getKeyStates());
 
 		TestCanvas.show(canvas).events.clear();
@@ -96,7 +100,12 @@ public class DefaultVirtualDeviceTest {
 		release(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertEquals(asList("pressed -2", "released -2"), canvas.events);
-		assertEquals("退出", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("退出", shadowOf(exit).getTitle());
+		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		TestApp.idle();
+		key(ACTION_UP, KeyEvent.KEYCODE_BACK);
+		assertSame(exit, ShadowAlertDialog.getLatestAlertDialog());
 
 		assertEquals(Canvas.GAME_A, canvas.getGameAction(49));
 		assertEquals(0, canvas.getGameAction(50));
