@@ -97,8 +97,7 @@ public final class JavaApplicationManager {
      * @param classname
      */
     final void launchMIDlet(final String classname) {
-        // If creation fails, a toast is shown and startMIDlet still runs with the previous
-        // currentMIDlet, which may be null and is then skipped.
+        // If creation fails, a toast is shown and no MIDlet is started.
         try {
             MIDlet midlet = (MIDlet) Class.forName(classname).newInstance();
             currentMIDlet = midlet.getMidletAccess();
@@ -109,6 +108,7 @@ public final class JavaApplicationManager {
             destroyed = false;
         } catch (Exception e) {
             joylibActivity.makeToast( "", Toast.LENGTH_SHORT);
+            return;
         }
         startMIDlet(currentMIDlet);
     }
@@ -300,10 +300,11 @@ public final class JavaApplicationManager {
                     }
                 }
             }
+            reader.close();
 
             if (midlets.isEmpty()) {
                 Toast.makeText(joylibActivity.getActivity(), 
-                		"", Toast.LENGTH_LONG);
+                		"", Toast.LENGTH_LONG).show();
             } else if (midlets.size() == 1) {
                 // With a single entry the chooser is skipped.
                 targetLaunchMIDletName = (String) midlets.values().toArray()[0];

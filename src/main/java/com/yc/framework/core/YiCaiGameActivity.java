@@ -182,7 +182,7 @@ public class YiCaiGameActivity extends Activity
 		// stored zero.
 		int value = 0;
 		try {
-			value = getPackageManager().getApplicationInfo(getPackageName(),
+			value = hostActivity.getPackageManager().getApplicationInfo(hostActivity.getPackageName(),
 					PackageManager.GET_META_DATA).metaData.getInt(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			value = 0;
@@ -197,7 +197,7 @@ public class YiCaiGameActivity extends Activity
 		try {
 			value = hostActivity.getPackageManager().getApplicationInfo(
 
-			getPackageName(), PackageManager.GET_META_DATA).metaData
+			hostActivity.getPackageName(), PackageManager.GET_META_DATA).metaData
 					.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			value = null;
@@ -283,7 +283,7 @@ public class YiCaiGameActivity extends Activity
 
 	@Override
 	public void makeToast(String msg, int duration) {
-		Toast.makeText(this, msg, duration).show();
+		Toast.makeText(hostActivity, msg, duration).show();
 	}
 
 	@Override
@@ -317,9 +317,9 @@ public class YiCaiGameActivity extends Activity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// When a host was already set, super.onCreate is skipped and this object works only as a
-		// proxy for that host.
-		if (hostActivity == null) {
+		// When setActivity has set another host and this object is no attached activity,
+		// super.onCreate is skipped and this object works only as a proxy for that host.
+		if (hostActivity == null || getBaseContext() != null) {
 			super.onCreate(savedInstanceState);
 			hostActivity = this;
 		}
@@ -333,7 +333,7 @@ public class YiCaiGameActivity extends Activity
 
 		// Display metrics are captured before the manager and the devices are initialised.
 		dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		hostActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		initJAM();
 		initActivity();
@@ -406,7 +406,10 @@ public class YiCaiGameActivity extends Activity
 	public void onResume() {
 		super.onResume();
 		FeatureManager.resumeFeatures();
-		jam.notifyResumed();
+		// While the exit dialog is open the game stays paused; "否" resumes it.
+		if (!isShownExit) {
+			jam.notifyResumed();
+		}
 		if (frameLayout != null) {
 			frameLayout.invalidate();
 		}
@@ -425,12 +428,12 @@ public class YiCaiGameActivity extends Activity
 
 	@Override
 	public boolean platformRequest(String URL) throws ConnectionNotFoundException {
-		if (URL.startsWith("http://")) {
+		if (URL.startsWith("http://") || URL.startsWith("https://")) {
 			Uri uri = Uri.parse(URL);
-			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} else if (URL.startsWith("tel:")) {
 			Uri uri = Uri.parse(URL);
-			startActivity(new Intent(Intent.ACTION_DIAL, uri));
+			hostActivity.startActivity(new Intent(Intent.ACTION_DIAL, uri));
 		} else {
 			throw new ConnectionNotFoundException(URL);
 		}
@@ -469,7 +472,7 @@ public class YiCaiGameActivity extends Activity
 
 	@Override
 	public void showAbout() {
-		Builder aboutBuilder = new AlertDialog.Builder(this);
+		Builder aboutBuilder = new AlertDialog.Builder(hostActivity);
 		aboutBuilder.setTitle("关于");
 		aboutBuilder.setMessage("");
 		aboutBuilder.create().show();
@@ -479,7 +482,7 @@ public class YiCaiGameActivity extends Activity
 	public void showExit() {
 		// The flag prevents stacked dialogs. Only "否" clears it, and "是" ends the process.
 		if (!isShownExit) {
-			Builder alertBuilder = new AlertDialog.Builder(this);
+			Builder alertBuilder = new AlertDialog.Builder(hostActivity);
 			alertBuilder.setTitle("退出");
 			alertBuilder.setMessage("确定退出游戏");
 			alertBuilder.setPositiveButton("是",

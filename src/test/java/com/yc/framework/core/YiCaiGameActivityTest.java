@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.yc.framework.plugin.Feature;
 import com.yc.framework.plugin.feature.EventLog;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,6 +138,22 @@ public class YiCaiGameActivityTest {
 		app.jam.notifyDestroyed();
 		assertEquals(Arrays.asList("event 12" + MIDLET, "event 13" + MIDLET, "event 12" + MIDLET, "event 14" + MIDLET),
 				EventLog.calls);
+	}
+
+	@Test
+	public void aRecreatedActivityBecomesTheHost() {
+		TestApp.controller.recreate();
+		assertSame(TestApp.controller.get(), YiCaiGameActivity.hostActivity);
+	}
+
+	@Test
+	public void aProxyShowsToastsAndDialogsOnItsHost() {
+		YiCaiGameActivity proxy = new YiCaiGameActivity();
+		proxy.setActivity(app, app.getResources());
+		proxy.makeToast("提示", Toast.LENGTH_SHORT);
+		assertEquals("提示", ShadowToast.getTextOfLatestToast());
+		proxy.showExit();
+		assertEquals("退出", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test
