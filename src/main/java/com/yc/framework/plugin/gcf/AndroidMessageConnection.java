@@ -51,12 +51,13 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 
 	public static boolean showNotify = false;
 	/**
-	 * Static, so a decision made in the dialog is seen by every connection instance.
+	 * Static, so a decision made in the dialog is seen by every connection instance. Each send
+	 * resets it to NOT_DECIDE before showing the dialog.
 	 */
 	public static int notify_state = 0;
 
 	private MessageListener listener;
-	private int send_state = 0;
+	private volatile int send_state = 0;
 	private PendingIntent sentPending;
 	private SmsMessage smsMessage;
 
@@ -142,12 +143,13 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 	@Override
 	public Message receive() throws IOException, InterruptedIOException {
 		AndroidTextMessage message = null;
-		// Does not block. It returns null until an SMS has arrived and always builds a text
+		// Does not block. It returns null until an unread SMS has arrived and always builds a text
 		// message.
 		if (smsMessage != null) {
 			message = new AndroidTextMessage();
 			message.setAddress(smsMessage.getDisplayOriginatingAddress());
 			message.setPayloadText(smsMessage.getDisplayMessageBody());
+			smsMessage = null;
 		}
 		return message;
 	}
@@ -166,6 +168,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 		JavaApplicationManager manager = JavaApplicationManager.getInstance();
 		if (showNotify) {
 			synchronized (this) {
+				notify_state = NOT_DECIDE;
 				// The dialog must be built on the UI thread, while this thread waits on the
 				// monitor. wait(200) releases the lock so the button handlers can set
 				// notify_state, and the timeout rechecks even if a notify is missed.
@@ -197,7 +200,18 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 								dialog.dismiss();
 							}
 						});
-						builder.setCancelable(false);
+						// With the buttons' empty labels they are hidden, so cancelling is how the
+						// user rejects.
+						builder.setCancelable(true);
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								synchronized (AndroidMessageConnection.this) {
+									notify_state = REJECT;
+									AndroidMessageConnection.this.notify();
+								}
+							}
+						});
 						AlertDialog alert = builder.create();
 						alert.show();
 					}
@@ -206,7 +220,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 					try {
 						this.wait(200);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						throw new InterruptedIOException();
 					}
 				}
 				// A rejection aborts before any SMS is sent.
@@ -221,7 +235,8 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 		// Request code 0 with flags 0 yields the same PendingIntent on every send.
 		sentPending = PendingIntent.getBroadcast(activity, 0, new Intent("SMS_SENT"), 0);
 
-		// The receiver is registered before sending so the result broadcast cannot be missed.
+		// The receiver is registered before sending so the result broadcast cannot be missed, and
+		// unregistered once the result has come.
 		activity.registerReceiver(this, new IntentFilter("SMS_SENT"));
 
 		short nPort = 0;
@@ -240,9 +255,9 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 			strAddr = bmsg.getAddress();
 			nPos = strAddr.indexOf(":");
 			if (nPos != -1) {
-				// The text after ':' is parsed as a short: "+123:5000" gives number "+123" and port
-				// 5000, while ports above 32767 throw NumberFormatException.
-				nPort = Short.parseShort(strAddr.substring(nPos + 1));
+				// The text after ':' is the port: "+123:5000" gives number "+123" and port 5000;
+				// ports above 32767 pass as the same 16 bits in a negative short.
+				nPort = (short) Integer.parseInt(strAddr.substring(nPos + 1));
 				strAddr = strAddr.substring(0, nPos);
 			}
 			sendBinaryMsg(strAddr, nPort, bmsg.getPayloadData(), sentPending);
@@ -255,9 +270,10 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					throw new InterruptedIOException();
 				}
 		}
+		activity.unregisterReceiver(this);
 
 		if (send_state == SENT_FAIL) {
 			// A failed send is reported as InterruptedIOException.

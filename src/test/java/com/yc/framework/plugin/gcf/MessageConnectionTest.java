@@ -129,8 +129,15 @@ public class MessageConnectionTest {
 	@Test
 	public void theConfirmDialogDecidesWhetherToSend() throws Exception {
 		AndroidMessageConnection.showNotify = true;
-		Future<?> rejected = send(text("hi"));
+		Future<?> cancelled = send(text("hi"));
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog back = ShadowAlertDialog.getLatestAlertDialog();
+		back.onBackPressed();
+		TestApp.idle();
+		assertInterrupted(cancelled);
+
+		Future<?> rejected = send(text("hi"));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != back);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		TestApp.idle();
@@ -170,5 +177,6 @@ public class MessageConnectionTest {
 		assertTrue(told.await(10, TimeUnit.SECONDS));
 		assertEquals("hi", got[0].getPayloadText());
 		assertEquals("5554", got[0].getAddress());
+		assertNull(conn.receive());
 	}
 }
