@@ -178,5 +178,11 @@ public class MessageConnectionTest {
 		assertEquals("hi", got[0].getPayloadText());
 		assertEquals("5554", got[0].getAddress());
 		assertNull(conn.receive());
+
+		// A sticky restart starts it with no intent.
+		SmsReceiverService restarted = Robolectric.buildService(SmsReceiverService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		await(() -> shadowOf(restarted).isStoppedBySelf());
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }

@@ -21,10 +21,13 @@ final class ServiceHandler extends Handler {
 	public final void handleMessage(Message message) {
 		int startId = message.arg1;
 		Intent intent = (Intent) message.obj;
-		String action = intent.getAction();
-		intent.getType();
-		if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
-			service.handleSmsReceived(intent);
+		// A sticky restart delivers a null intent, which has nothing to handle.
+		if (intent != null) {
+			String action = intent.getAction();
+			intent.getType();
+			if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
+				service.handleSmsReceived(intent);
+			}
 		}
 		SmsReceiverService.finishStartingService(service, startId);
 	}
