@@ -25,7 +25,7 @@ public final class AndroidHttpConnection implements HttpConnection {
 	private URL url;
 	private HttpURLConnection httpURLConnection;
 
-	public AndroidHttpConnection(String str, int mode, boolean timeouts) {
+	public AndroidHttpConnection(String str, int mode, boolean timeouts) throws IOException {
 		try {
 			// Network availability is checked before the URL is parsed or opened.
 			if (!isConnect()) {
@@ -34,9 +34,9 @@ public final class AndroidHttpConnection implements HttpConnection {
 			url = new URL(str);
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		httpURLConnection.setDoInput(true);
@@ -196,8 +196,7 @@ public final class AndroidHttpConnection implements HttpConnection {
 
 	@Override
 	public final String getURL() {
-		// Only the path component is returned, not the full URL.
-		return url.getPath();
+		return url.toString();
 	}
 
 	@Override

@@ -76,6 +76,7 @@ public class ConnectionsTest {
 	@Test
 	public void openChoosesTheConnectionByScheme() throws IOException {
 		assertTrue(Connector.open("http://127.0.0.1:1/") instanceof HttpConnection);
+		assertThrows(IOException.class, () -> Connector.open("http://127.0.0.1:x/"));
 		assertTrue(Connector.open(echoServer()) instanceof SocketConnection);
 		assertTrue(Connector.open("file://" + tmp.getRoot()) instanceof FileConnection);
 		assertTrue(Connector.open("sms://5554") instanceof MessageConnection);
