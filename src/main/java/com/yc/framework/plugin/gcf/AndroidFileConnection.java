@@ -19,8 +19,8 @@ import java.util.Vector;
 import javax.microedition.io.file.FileConnection;
 
 /**
- * Adapts a JSR-75 FileConnection onto a single java.io.File that is fixed when the connection is
- * constructed.
+ * Adapts a JSR-75 FileConnection onto a single java.io.File that is set when the connection is
+ * constructed and follows a rename.
  */
 public class AndroidFileConnection implements FileConnection {
 	String url;
@@ -90,7 +90,9 @@ public class AndroidFileConnection implements FileConnection {
 
 	@Override
 	public void delete() throws IOException {
-		file.delete();
+		if (!file.delete()) {
+			throw new IOException("Cannot delete " + file);
+		}
 	}
 
 	@Override
@@ -158,6 +160,9 @@ public class AndroidFileConnection implements FileConnection {
 	@Override
 	public Enumeration list() throws IOException {
 		String[] names = file.list();
+		if (names == null) {
+			throw new IOException("Not a directory: " + file);
+		}
 		// Names are copied into a Vector because the interface returns an Enumeration.
 		Vector v = new Vector(names.length);
 		for (int i = 0; i < names.length; i++) {
@@ -173,7 +178,9 @@ public class AndroidFileConnection implements FileConnection {
 
 	@Override
 	public void mkdir() throws IOException {
-		file.mkdir();
+		if (!file.mkdir()) {
+			throw new IOException("Cannot create " + file);
+		}
 	}
 
 	@Override
@@ -217,7 +224,11 @@ public class AndroidFileConnection implements FileConnection {
 	public void rename(String newName) throws IOException {
 		// The new name is resolved in the same parent directory that getPath() reports.
 		File newFile = new File(this.getPath(), newName);
-		file.renameTo(newFile);
+		if (!file.renameTo(newFile)) {
+			throw new IOException("Cannot rename " + file + " to " + newName);
+		}
+		file = newFile;
+		url = "file://" + newFile.getPath();
 	}
 
 	@Override

@@ -151,11 +151,11 @@ public class ConnectionsTest {
 		Set<Object> names = new HashSet<>(Collections.list(((FileConnection) Connector.open(dir)).list()));
 		assertEquals(Set.of("a.txt", "sub"), names);
 		file.rename("b.txt");
-		assertFalse(file.exists());
-		FileConnection renamed = (FileConnection) Connector.open(dir + "/b.txt");
-		assertEquals(5, renamed.fileSize());
-		renamed.delete();
+		assertEquals(5, file.fileSize());
+		assertEquals(dir + "/b.txt", file.getURL());
+		assertThrows(IOException.class, () -> ((FileConnection) Connector.open(dir + "/none")).rename("c"));
+		file.delete();
 		sub.delete();
-		assertFalse(renamed.exists() || sub.exists());
+		assertFalse(file.exists() || sub.exists());
 	}
 }
