@@ -201,10 +201,15 @@ public class DefaultVirtualDevice implements VirtualDevice {
 			@Override
 			public void run() {
 				while (true) {
-					final int keycode = lastReleaseKeycode;
-					if (keycode != 0 && SystemClock.uptimeMillis() - lastReleaseTime >= LONGPRESS_INTERVAL) {
-						lastReleaseKeycode = 0;
-						PHYSICAL_KEY_STATES[Math.abs(keycode)] = false;
+					int keycode = 0;
+					synchronized (PHYSICAL_KEY_STATES) {
+						if (lastReleaseKeycode != 0 && SystemClock.uptimeMillis() - lastReleaseTime >= LONGPRESS_INTERVAL) {
+							keycode = lastReleaseKeycode;
+							lastReleaseKeycode = 0;
+							PHYSICAL_KEY_STATES[Math.abs(keycode)] = false;
+						}
+					}
+					if (keycode != 0) {
 						DeviceManager.device.keyReleased(keycode);
 						Log.d(LOG_TAG, "Dispatch physical key event type: UP [" + keycode + "]");
 					}
@@ -263,10 +268,21 @@ public class DefaultVirtualDevice implements VirtualDevice {
 				}
 				consumed = true;
 				break;
-			// UP only records the code and time. The key's state entry is not cleared here.
+			// UP records the code and time, and the daemon releases the key later. Another key still
+			// waiting for its release is released now, so that it is not lost.
 			case KeyEvent.ACTION_UP:
-				lastReleaseTime = currentTime;
-				lastReleaseKeycode = keycode;
+				int pending = 0;
+				synchronized (PHYSICAL_KEY_STATES) {
+					if (lastReleaseKeycode != 0 && lastReleaseKeycode != keycode) {
+						pending = lastReleaseKeycode;
+						PHYSICAL_KEY_STATES[Math.abs(pending)] = false;
+					}
+					lastReleaseTime = currentTime;
+					lastReleaseKeycode = keycode;
+				}
+				if (pending != 0) {
+					DeviceManager.device.keyReleased(pending);
+				}
 				consumed = true;
 				break;
 			default:

@@ -78,7 +78,7 @@ public class DefaultVirtualDeviceTest {
 		key(ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
 		key(ACTION_DOWN, KeyEvent.KEYCODE_5);
 		assertEquals(1 << 12 | 1 << 5, DeviceManager.device.getActualKeyState());
-		release(KeyEvent.KEYCODE_DPAD_UP);
+		key(ACTION_UP, KeyEvent.KEYCODE_DPAD_UP); // the next key goes up before this one's release
 		release(KeyEvent.KEYCODE_5);
 		assertEquals(asList("pressed -1", "repeated -1", "pressed 53", "released -1", "released 53"),
 				canvas.events);
