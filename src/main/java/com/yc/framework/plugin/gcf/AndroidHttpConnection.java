@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.microedition.io.Connector;
@@ -26,18 +25,12 @@ public final class AndroidHttpConnection implements HttpConnection {
 	private HttpURLConnection httpURLConnection;
 
 	public AndroidHttpConnection(String str, int mode, boolean timeouts) throws IOException {
-		try {
-			// Network availability is checked before the URL is parsed or opened.
-			if (!isConnect()) {
-				throw new IOException("No avaliable connection.");
-			}
-			url = new URL(str);
-			httpURLConnection = (HttpURLConnection) url.openConnection();
-		} catch (MalformedURLException e) {
-			throw e;
-		} catch (IOException e) {
-			throw e;
+		// Network availability is checked before the URL is parsed or opened.
+		if (!isConnect()) {
+			throw new IOException("No avaliable connection.");
 		}
+		url = new URL(str);
+		httpURLConnection = (HttpURLConnection) url.openConnection();
 
 		httpURLConnection.setDoInput(true);
 
