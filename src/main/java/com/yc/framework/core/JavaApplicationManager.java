@@ -256,10 +256,11 @@ public final class JavaApplicationManager {
      * 读取manifest文件，收集MIDlet和应用属性，并启动或让用户选择要启动的MIDlet
      */
     public final void requestMIDletLauncher() {
+        BufferedReader reader = null;
         try {
             InputStream manifestIs = joylibActivity.getActivity().getAssets()
                     .open("META-INF/MANIFEST.MF");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     manifestIs, "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -338,6 +339,12 @@ public final class JavaApplicationManager {
                 launcherSelectDlg.show();
             }
         } catch (IOException e) {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
             // A missing manifest ends with a toast, and no MIDlet is launched.
             joylibActivity.makeToast(
                     "", 2000);
