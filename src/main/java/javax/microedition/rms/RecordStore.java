@@ -49,7 +49,9 @@ public class RecordStore {
 		}
 		try {
 			RecordStore store = new RecordStore(file);
-			store.save();
+			if (!file.exists()) {
+				store.save();
+			}
 			return store;
 		} catch (IOException e) {
 			throw new RecordStoreException(e.toString());

@@ -301,7 +301,6 @@ public final class JavaApplicationManager {
                     }
                 }
             }
-            reader.close();
 
             if (midlets.isEmpty()) {
                 Toast.makeText(joylibActivity.getActivity(), 
@@ -339,15 +338,16 @@ public final class JavaApplicationManager {
                 launcherSelectDlg.show();
             }
         } catch (IOException e) {
+            // A missing manifest ends with a toast, and no MIDlet is launched.
+            joylibActivity.makeToast(
+                    "", 2000);
+        } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException ignored) {
                 }
             }
-            // A missing manifest ends with a toast, and no MIDlet is launched.
-            joylibActivity.makeToast(
-                    "", 2000);
         }
     }
 
