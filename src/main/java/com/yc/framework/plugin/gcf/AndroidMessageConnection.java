@@ -236,7 +236,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 		sentPending = PendingIntent.getBroadcast(activity, 0, new Intent("SMS_SENT"), 0);
 
 		// The receiver is registered before sending so the result broadcast cannot be missed, and
-		// unregistered once the result has come.
+		// unregistered once the result has come or the wait is interrupted.
 		activity.registerReceiver(this, new IntentFilter("SMS_SENT"));
 
 		short nPort = 0;
@@ -270,6 +270,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
+					activity.unregisterReceiver(this);
 					throw new InterruptedIOException();
 				}
 		}
