@@ -23,7 +23,7 @@ public final class DeviceManager {
 		}
 
 		try {
-			device = (Device) MIDPDevice.class.newInstance();
+			device = MIDPDevice.class.newInstance();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {

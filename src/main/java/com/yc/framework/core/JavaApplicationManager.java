@@ -321,7 +321,7 @@ public final class JavaApplicationManager {
                 alertdialogbuilder
                         .setItems(
                                 names,
-                                new android.content.DialogInterface.OnClickListener() {
+                                new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                             int which) {
                                         // which indexes names, built from the key set in insertion

@@ -139,7 +139,7 @@ public final class VirtualDeviceManager implements View.OnKeyListener, View.OnTo
 			// Always instantiates DefaultVirtualDevice, whatever the properties name. If
 			// newInstance throws, virtualDevice keeps its previous value, which may be null. If
 			// onCreate throws, the new instance is already assigned.
-			virtualDevice = (VirtualDevice) DefaultVirtualDevice.class.newInstance();
+			virtualDevice = DefaultVirtualDevice.class.newInstance();
 			virtualDevice.onCreate(device);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
@@ -182,8 +182,8 @@ public final class VirtualDeviceManager implements View.OnKeyListener, View.OnTo
 		if (instance.currentView != null) {
 			instance.currentView.setOnKeyListener(instance);
 			instance.currentView.setOnTouchListener(instance);
-			instance.simpleGestureDetector = new SimpleGestureListener();
-			instance.gestureDetector = new GestureDetector(activity, instance.simpleGestureDetector);
+			instance.simpleGestureListener = new SimpleGestureListener();
+			instance.gestureDetector = new GestureDetector(activity, instance.simpleGestureListener);
 			// With long press disabled, holding a finger down never produces onLongPress.
 			instance.gestureDetector.setIsLongpressEnabled(false);
 			instance.sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -381,7 +381,7 @@ public final class VirtualDeviceManager implements View.OnKeyListener, View.OnTo
 	private GestureDetector gestureDetector;
 
 	/** 手势监听器 */
-	private SimpleGestureListener simpleGestureDetector;
+	private SimpleGestureListener simpleGestureListener;
 
 	/** 传感器管理器 */
 	private SensorManager sensorManager;

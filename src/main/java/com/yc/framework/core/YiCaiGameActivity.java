@@ -57,7 +57,7 @@ public class YiCaiGameActivity extends Activity
 
 	public static final String LOG_TAG = "DroidLib";
 
-	private static final int MIN_HEAP_SIZE = (int) (12 * 1048576);
+	private static final int MIN_HEAP_SIZE = 12 * 1048576;
 
 	public static String RES_PATH;
 
@@ -89,7 +89,7 @@ public class YiCaiGameActivity extends Activity
 		List<RunningAppProcessInfo> list = aMgr.getRunningAppProcesses();
 		int selfPid = Process.myPid();
 		for (RunningAppProcessInfo mi : list)
-			if (mi.pid != selfPid && mi.importance > 300)
+			if (mi.pid != selfPid && mi.importance > RunningAppProcessInfo.IMPORTANCE_SERVICE)
 				Process.killProcess(mi.pid);
 	}
 
@@ -99,7 +99,7 @@ public class YiCaiGameActivity extends Activity
 	public FrameLayout frameLayout;
 	boolean isShownExit = false;
 
-	ArrayList editTexts = new ArrayList();
+	ArrayList<EditText> editTexts = new ArrayList<EditText>();
 
 	@Override
 	public void changeContentView(final View view) {
@@ -120,7 +120,7 @@ public class YiCaiGameActivity extends Activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Keyboards are hidden before the views are removed, because a field's window
 				// token is gone once it leaves the window.
-				for (EditText editText : (ArrayList<EditText>) editTexts)
+				for (EditText editText : editTexts)
 					inputMethodManager.hideSoftInputFromWindow(
 							editText.getWindowToken(), 0);
 				frameLayout.removeAllViews();
@@ -146,9 +146,7 @@ public class YiCaiGameActivity extends Activity
 
 	@Override
 	public Activity getActivity() {
-		Activity topActivity = null;
-		topActivity = (hostActivity != null ? hostActivity : this);
-		return topActivity;
+		return hostActivity != null ? hostActivity : this;
 	}
 
 	public AudioManager getAudioManager() {
@@ -246,7 +244,7 @@ public class YiCaiGameActivity extends Activity
 		if (OptionMenuManager.isEmpty()) {
 			OptionMenuManager.addOptionMenuItem(new OptionMenuItem() {
 				public int getId() {
-					return 0xFAA1;
+					return OptionMenuManager.OPTION_MENU_ITEM_EXIT;
 				}
 
 				public String getString() {
@@ -260,7 +258,7 @@ public class YiCaiGameActivity extends Activity
 			OptionMenuManager.addOptionMenuItem(new OptionMenuItem() {
 
 				public int getId() {
-					return 0xFAA0;
+					return OptionMenuManager.OPTION_MENU_ITEM_ABOUT;
 				}
 
 				public String getString() {
