@@ -115,8 +115,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
     private boolean mute;
 
     private int getMaxMPVolume() {
-        return ((AudioManager) JavaApplicationManager.getInstance()
-                .getAndroidActivityProxy().getAudioManager())
+        return JavaApplicationManager.getInstance()
+                .getAndroidActivityProxy().getAudioManager()
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
@@ -146,8 +146,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
                 this.width = parseSetting(initSettings,
                         "screen.width", this.width);
             } else {
-                this.width = ((Activity) JavaApplicationManager.getInstance()
-                        .getAndroidActivityProxy().getActivity())
+                this.width = JavaApplicationManager.getInstance()
+                        .getAndroidActivityProxy().getActivity()
                         .getWindowManager().getDefaultDisplay().getWidth();
             }
 
@@ -155,8 +155,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
                 this.height = parseSetting(initSettings,
                         "screen.height", this.height);
             } else {
-                this.height = ((Activity) JavaApplicationManager.getInstance()
-                        .getAndroidActivityProxy().getActivity())
+                this.height = JavaApplicationManager.getInstance()
+                        .getAndroidActivityProxy().getActivity()
                         .getWindowManager().getDefaultDisplay().getHeight();
             }
 
@@ -357,17 +357,17 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         if (keyState == 0) {
             if (keyCode == Canvas.LEFT || keyCode == Canvas.RIGHT
                     || keyCode == Canvas.UP || keyCode == Canvas.DOWN
-                    || keyCode == Canvas.FIRE || keyCode == 9
-                    || keyCode == 10 || keyCode == 11
-                    || keyCode == 12) {
+                    || keyCode == Canvas.FIRE || keyCode == Canvas.GAME_A
+                    || keyCode == Canvas.GAME_B || keyCode == Canvas.GAME_C
+                    || keyCode == Canvas.GAME_D) {
                 gameCanvas_keyState |= (1 << keyCode);
             }
         } else if (keyState == 1) {
             if (keyCode == Canvas.LEFT || keyCode == Canvas.RIGHT
                     || keyCode == Canvas.UP || keyCode == Canvas.DOWN
-                    || keyCode == Canvas.FIRE || keyCode == 9
-                    || keyCode == 10 || keyCode == 11
-                    || keyCode == 12) {
+                    || keyCode == Canvas.FIRE || keyCode == Canvas.GAME_A
+                    || keyCode == Canvas.GAME_B || keyCode == Canvas.GAME_C
+                    || keyCode == Canvas.GAME_D) {
                 gameCanvas_keyState &= ~(1 << keyCode);
             }
         }
@@ -376,7 +376,7 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
     }
 
     private void setMPVolume(int index) {
-        AudioManager am = (AudioManager) JavaApplicationManager.getInstance()
+        AudioManager am = JavaApplicationManager.getInstance()
                 .getAndroidActivityProxy().getAudioManager();
         am.setStreamVolume(AudioManager.STREAM_MUSIC, index,
                 AudioManager.FLAG_VIBRATE);
@@ -406,10 +406,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         if (width <= 0 || height <= 0)
             throw new IllegalArgumentException();
 
-        Image toreturn = new AndroidMutableImage(width, height, hasAlpha,
+        return new AndroidMutableImage(width, height, hasAlpha,
                 colorModel);
-
-        return toreturn;
     }
 
     @Override
@@ -556,8 +554,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
     public Player createPlayer(InputStream stream, String type)
             throws IOException {
 
-        Activity activity = ((Activity) JavaApplicationManager.getInstance()
-                .getAndroidActivityProxy().getActivity());
+        Activity activity = JavaApplicationManager.getInstance()
+                .getAndroidActivityProxy().getActivity();
 
         if (stream == null)
             throw new IOException();
@@ -650,8 +648,8 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
                 path = path.substring(1);
             }
 
-            AssetFileDescriptor afd = ((Activity) JavaApplicationManager
-                    .getInstance().getAndroidActivityProxy().getActivity())
+            AssetFileDescriptor afd = JavaApplicationManager
+                    .getInstance().getAndroidActivityProxy().getActivity()
                     .getAssets().openFd(path);
             try {
                 mPlayer.setDataSource(afd.getFileDescriptor(),
@@ -732,7 +730,7 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
 
     /**
      * Maps a key code to a game action by comparing it with the codes configured for NAME_KEYS[0]
-     * to NAME_KEYS[8]. Entries 5 to 8 yield the plain values 9 to 12. An unmapped code yields 0.
+     * to NAME_KEYS[8]. Entries 5 to 8 yield GAME_A to GAME_D. An unmapped code yields 0.
      */
     @Override
     public int getGameAction(int keyCode) {
@@ -759,19 +757,19 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         } else if (KEY_NAME_AND_CODE.containsKey(NAME_KEYS[5])
                 && keyCode == ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[5]))
                 .intValue()) {
-            return 9;
+            return Canvas.GAME_A;
         } else if (KEY_NAME_AND_CODE.containsKey(NAME_KEYS[6])
                 && keyCode == ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[6]))
                 .intValue()) {
-            return 10;
+            return Canvas.GAME_B;
         } else if (KEY_NAME_AND_CODE.containsKey(NAME_KEYS[7])
                 && keyCode == ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[7]))
                 .intValue()) {
-            return 11;
+            return Canvas.GAME_C;
         } else if (KEY_NAME_AND_CODE.containsKey(NAME_KEYS[8])
                 && keyCode == ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[8]))
                 .intValue()) {
-            return 12;
+            return Canvas.GAME_D;
         }
         return 0;
     }
@@ -793,7 +791,6 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
      */
     @Override
     public int getKeyCode(int keyCode) {
-        int key_code = keyCode;
         if (keyCode == Canvas.UP) {
             keyCode = ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[0]))
                     .intValue();
@@ -809,20 +806,18 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         } else if (keyCode == Canvas.FIRE) {
             keyCode = ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[4]))
                     .intValue();
-        } else if (keyCode == 9) {
+        } else if (keyCode == Canvas.GAME_A) {
             keyCode = ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[5]))
                     .intValue();
-        } else if (keyCode == 10) {
+        } else if (keyCode == Canvas.GAME_B) {
             keyCode = ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[6]))
                     .intValue();
-        } else if (keyCode == 11) {
+        } else if (keyCode == Canvas.GAME_C) {
             keyCode = ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[7]))
                     .intValue();
-        } else if (keyCode == 12) {
+        } else if (keyCode == Canvas.GAME_D) {
             keyCode = ((Integer) KEY_NAME_AND_CODE.get(NAME_KEYS[8]))
                     .intValue();
-        } else {
-            keyCode = key_code;
         }
 
         return keyCode;
@@ -943,14 +938,14 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         InputStream is = null;
 
         try {
-            is = ((Activity) JavaApplicationManager.getInstance()
-                    .getAndroidActivityProxy().getActivity()).getAssets().open(
+            is = JavaApplicationManager.getInstance()
+                    .getAndroidActivityProxy().getActivity().getAssets().open(
                     path);
 
         } catch (Exception e) {
 
         }
-        return is == null ? null : is;
+        return is;
     }
 
     /**
@@ -1095,12 +1090,12 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
         // it sets. virtualScreen can only be assigned once the buffer exists. The daemon starts
         // last, and only if "forceRepaint" enabled it.
         jam = JavaApplicationManager.getInstance();
-        initVolume = ((AudioManager) jam.getAndroidActivityProxy()
-                .getAudioManager())
+        initVolume = jam.getAndroidActivityProxy()
+                .getAudioManager()
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
         currentVolume = initVolume;
-        droidlibView = new YiCaiGameView(((Activity) JavaApplicationManager
-                .getInstance().getAndroidActivityProxy().getActivity()));
+        droidlibView = new YiCaiGameView(JavaApplicationManager
+                .getInstance().getAndroidActivityProxy().getActivity());
         initProperties(systemInitParam);
         initScreenBuffers(width, height);
         deviceSpecifictionInit();
@@ -1114,7 +1109,7 @@ public class MIDPDevice implements Device, NamedAndSpecialKeys, Runnable {
     public void onDestroy() {
         // Restores the music volume that was captured in onCreate.
         setMPVolume(initVolume);
-        NotificationManager nm = (NotificationManager) JavaApplicationManager
+        NotificationManager nm = JavaApplicationManager
                 .getInstance().getAndroidActivityProxy().getNotificationManager();
         nm.cancel(254);
         repaintDaemon = false;
