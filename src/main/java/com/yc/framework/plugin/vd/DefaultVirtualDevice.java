@@ -63,22 +63,19 @@ public class DefaultVirtualDevice implements VirtualDevice {
 	@Override
 	public int getFullHeight() {
 
-		Activity d = JavaApplicationManager.getInstance().getAndroidActivityProxy().getActivity();
-		WindowManager vd = d.getWindowManager();
-		Display dm = vd.getDefaultDisplay();
-		int screenheight = dm.getHeight();
-
-		return screenheight;
+		Activity activity = JavaApplicationManager.getInstance().getAndroidActivityProxy().getActivity();
+		WindowManager windowManager = activity.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		return display.getHeight();
 	}
 
 	@Override
 	public int getFullWidth() {
 
-		Activity d = JavaApplicationManager.getInstance().getAndroidActivityProxy().getActivity();
-		WindowManager vd = d.getWindowManager();
-		Display dm = vd.getDefaultDisplay();
-		int screenwidth = dm.getWidth();
-		return screenwidth;
+		Activity activity = JavaApplicationManager.getInstance().getAndroidActivityProxy().getActivity();
+		WindowManager windowManager = activity.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		return display.getWidth();
 	}
 
 	@Override
@@ -187,13 +184,13 @@ public class DefaultVirtualDevice implements VirtualDevice {
 
 		final static int LONGPRESS_INTERVAL = 120;
 
-		private final Thread keyStateDaemon = new KeyStateDaemon(this);
+		private final Thread keyStateDaemon = new KeyStateDaemon();
 
 		/**
 		 * Releases the last key that went up once LONGPRESS_INTERVAL has passed since its UP.
 		 */
 		class KeyStateDaemon extends Thread {
-			KeyStateDaemon(KeyEventListener listener) {
+			KeyStateDaemon() {
 				super("KeyStateDaemon");
 				setDaemon(true);
 			}
@@ -393,7 +390,7 @@ public class DefaultVirtualDevice implements VirtualDevice {
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			int key = -1;
-			boolean retb = false;
+			boolean consumed = false;
 
 			final int x1 = (int) e1.getX();
 			final int y1 = (int) e1.getY();
@@ -402,9 +399,6 @@ public class DefaultVirtualDevice implements VirtualDevice {
 			// Only the first scroll is handled. Once mscroll is set, every call returns false
 			// until mscroll is cleared elsewhere.
 			if (mscroll) {
-				if (!mscroll) {
-					return true;
-				}
 				return false;
 			} else {
 				mscroll = true;
@@ -414,13 +408,13 @@ public class DefaultVirtualDevice implements VirtualDevice {
 					// A key is chosen by whichever axis dominates the scroll distance and its
 					// sign. Exact diagonals match no branch and choose no key.
 					if (distanceX < 0 && distanceY > distanceX && distanceY < -distanceX) {
-						key = 54;
+						key = javax.microedition.lcdui.Canvas.KEY_NUM6;
 					} else if (distanceX > 0 && distanceY > -distanceX && distanceY < distanceX) {
-						key = 52;
+						key = javax.microedition.lcdui.Canvas.KEY_NUM4;
 					} else if (distanceY < 0 && distanceX > distanceY && distanceX < -distanceY) {
-						key = 56;
+						key = javax.microedition.lcdui.Canvas.KEY_NUM8;
 					} else if (distanceY > 0 && distanceX > -distanceY && distanceX < distanceY) {
-						key = 50;
+						key = javax.microedition.lcdui.Canvas.KEY_NUM2;
 					}
 
 					if (key != -1) {
@@ -432,11 +426,11 @@ public class DefaultVirtualDevice implements VirtualDevice {
 
 					// Returns true whenever the scroll started in the centre area, even if no key
 					// was chosen.
-					retb = true;
+					consumed = true;
 				}
 
 			}
-			return retb;
+			return consumed;
 		}
 
 		@Override
@@ -450,10 +444,6 @@ public class DefaultVirtualDevice implements VirtualDevice {
 	public static final TrackballEventListener TRACKBALL_EVENT_LISTENER = new TrackballEventListener() {
 		@Override
 		public boolean onTrackballEvent(MotionEvent event) {
-			final int type = event.getAction();
-			final float x = event.getRawX();
-			final float y = event.getRawY();
-
 			return false;
 		}
 	};
@@ -500,7 +490,7 @@ public class DefaultVirtualDevice implements VirtualDevice {
 
 		@Override
 		public int getId() {
-			return 64162;
+			return OptionMenuManager.OPTION_MENU_ITEM_SMOOTHSCALE;
 		}
 
 		@Override
@@ -526,9 +516,8 @@ public class DefaultVirtualDevice implements VirtualDevice {
 	 * Returns the current music stream volume, not the maximum.
 	 */
 	public int deviceVolume() {
-		Activity d = JavaApplicationManager.getInstance().getAndroidActivityProxy().getActivity();
-		AudioManager audioService = (AudioManager) d.getSystemService(Context.AUDIO_SERVICE);
-		int current = audioService.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return current;
+		Activity activity = JavaApplicationManager.getInstance().getAndroidActivityProxy().getActivity();
+		AudioManager audioService = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		return audioService.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 }
