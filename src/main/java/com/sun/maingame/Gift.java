@@ -50,19 +50,19 @@ public class Gift {
 	 */
 	public String getGiftType() {
 
-		String arri = "乐币";
+		String giftName = "乐币";
 		switch (gift_type) {
 		case 1:
-			arri = "小金币";
+			giftName = "小金币";
 			break;
 		case 2:
-			arri = "水晶";
+			giftName = "水晶";
 			break;
 		default:
-			arri = "乐币";
+			giftName = "乐币";
 		}
 
-		return arri;
+		return giftName;
 	}
 
 }

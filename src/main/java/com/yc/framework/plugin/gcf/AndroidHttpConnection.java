@@ -51,7 +51,7 @@ public final class AndroidHttpConnection implements HttpConnection {
 	 */
 	private final boolean isConnect() {
 		try {
-			ConnectivityManager connectivity = (ConnectivityManager) JavaApplicationManager.getInstance()
+			ConnectivityManager connectivity = JavaApplicationManager.getInstance()
 					.getAndroidActivityProxy().getConnectivityManager();
 			if (connectivity != null) {
 				// 获取网络连接管理的对象

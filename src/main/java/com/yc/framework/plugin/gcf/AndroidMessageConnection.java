@@ -54,10 +54,10 @@ public class AndroidMessageConnection extends BroadcastReceiver implements SMSRe
 	 * Static, so a decision made in the dialog is seen by every connection instance. Each send
 	 * resets it to NOT_DECIDE before showing the dialog.
 	 */
-	public static int notify_state = 0;
+	public static int notify_state = NOT_DECIDE;
 
 	private MessageListener listener;
-	private volatile int send_state = 0;
+	private volatile int send_state = NOT_SENT;
 	private PendingIntent sentPending;
 	private SmsMessage smsMessage;
 

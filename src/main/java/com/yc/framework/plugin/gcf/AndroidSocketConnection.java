@@ -43,7 +43,7 @@ public class AndroidSocketConnection implements SocketConnection {
 
 	private final boolean isConnect() {
 		try {
-			ConnectivityManager connectivity = (ConnectivityManager) JavaApplicationManager.getInstance()
+			ConnectivityManager connectivity = JavaApplicationManager.getInstance()
 					.getAndroidActivityProxy().getConnectivityManager();
 			if (connectivity != null) {
 				// 获取网络连接管理的对象
@@ -93,10 +93,10 @@ public class AndroidSocketConnection implements SocketConnection {
 		switch (option) {
 		case SocketConnection.DELAY:
 			// Boolean options are reported as 1 for on and 0 for off.
-			value = (socket.getTcpNoDelay() == true) ? 1 : 0;
+			value = socket.getTcpNoDelay() ? 1 : 0;
 			break;
 		case SocketConnection.KEEPALIVE:
-			value = (socket.getKeepAlive() == true) ? 1 : 0;
+			value = socket.getKeepAlive() ? 1 : 0;
 			break;
 		case SocketConnection.LINGER:
 			// getSoLinger() returns -1 when linger is disabled.
