@@ -25,7 +25,7 @@ final class ServiceHandler extends Handler {
 		if (intent != null) {
 			String action = intent.getAction();
 			intent.getType();
-			if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
+			if (SmsReceiverService.ACTION_SMS_RECEIVED.equals(action)) {
 				service.handleSmsReceived(intent);
 			}
 		}

@@ -26,7 +26,7 @@ public class SmsReceiverService extends Service {
 	 * The action for incoming messages; the raw pdus are stored as byte[]
 	 * entries under the extra key "pdus".
 	 */
-	private static final String ACTION_SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
+	static final String ACTION_SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 
 	private Looper mServiceLooper;
 	private ServiceHandler mServiceHandler;
